@@ -70,7 +70,7 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 			gridCounter = bundle.getInt("gridCounter");
 		}
 		activity = (PaperBlendActivity) getActivity();
-		imgList = DrawableList.getImgListFromDrawble(activity, 20, "p", false);
+		imgList = DrawableList.getImgListFromDrawble(activity, 21, "p", false);
 		
 		Handler handler = new Handler();
 		// Posted so it runs on the main thread after create() returns. initTexture goes through

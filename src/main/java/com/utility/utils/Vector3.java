@@ -1,0 +1,16 @@
+package com.utility.utils;
+
+/**
+ * A point or direction in world space.
+ */
+public class Vector3 {
+
+	public float x, y, z;
+
+	public Vector3 set(float x, float y, float z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		return this;
+	}
+}
