@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.gun0912.tedpermission.PermissionListener;
@@ -29,6 +30,10 @@ public class PaperBlendActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// The fragments look their views up through the activity, and main_fragment and
+		// select_effect_fragment share ids, so a leaving fragment's view must be gone before the
+		// next one's onViewCreated. The first state manager removes it first; the new one after.
+		FragmentManager.enableNewStateManager(false);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		if (savedInstanceState == null) {
