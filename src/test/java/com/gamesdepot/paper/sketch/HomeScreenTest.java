@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
@@ -106,11 +105,7 @@ public class HomeScreenTest {
 	@Test
 	public void galleryPictureWithOnlyAStreamIsCopiedAndOpened() throws Exception {
 		File picture = TestSupport.picture("stream.png", 40, 30);
-		Uri uri = Uri.parse("content://stream/1");
-		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
-		pickFromGallery(uri);
-
-		String path = TestSupport.shown(activity).getArguments().getString("imagePath");
+		String path = TestSupport.openEffectScreen(activity, picture);
 		assertNotEquals(picture.getPath(), path);
 		Bitmap copy = BitmapFactory.decodeFile(path);
 		assertEquals(40, copy.getWidth());

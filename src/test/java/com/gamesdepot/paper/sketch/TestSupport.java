@@ -2,10 +2,15 @@ package com.gamesdepot.paper.sketch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -16,8 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as Android does and makes pictures for it to open.
@@ -49,6 +58,44 @@ public class TestSupport {
 	/** The fragment that PaperBlendActivity shows. */
 	public static Fragment shown(PaperBlendActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	/** Picks the picture from the gallery as a stream; returns the path that the effect screen got. */
+	public static String openEffectScreen(PaperBlendActivity activity, File picture) throws IOException {
+		Uri uri = Uri.parse("content://stream/" + picture.getName());
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+		activity.findViewById(R.id.gallery_btn).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(uri));
+		idle();
+		return shown(activity).getArguments().getString("imagePath");
+	}
+
+	/** Waits until the GL thread has drawn every frame asked for so far. */
+	public static void finishFrames(GLSurfaceView view) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		view.queueEvent(done::countDown);
+		done.await(20, TimeUnit.SECONDS);
+	}
+
+	/** Where saves land: the pictures folder named after the app. */
+	public static File galleryFolder(Context context) {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				context.getString(R.string.app_name));
+	}
+
+	public static Object field(Object owner, String name) throws ReflectiveOperationException {
+		for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	public static void idle() {
