@@ -10,11 +10,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.quarevex.EditorFragment;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
 import org.robolectric.Robolectric;
@@ -69,6 +71,19 @@ public class TestSupport {
 				Activity.RESULT_OK, new Intent().setData(uri));
 		idle();
 		return shown(activity).getArguments().getString("imagePath");
+	}
+
+	/** EditorFragment shown for the picture with the last effect, its first frames drawn. */
+	public static EditorFragment showEditor(PaperBlendActivity activity, String path) throws InterruptedException {
+		Bundle arguments = new Bundle();
+		arguments.putString("imagePath", path);
+		arguments.putInt("gridCounter", 20);
+		EditorFragment editor = new EditorFragment();
+		editor.setArguments(arguments);
+		activity.changeScreen(editor, activity.getSupportFragmentManager().beginTransaction(), "editor");
+		idle();
+		finishFrames(editor.getGlsurfaceView());
+		return editor;
 	}
 
 	/** Waits until the GL thread has drawn every frame asked for so far. */
