@@ -81,7 +81,7 @@ public class HomeScreenTest {
 	PaperBlendActivity activity;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		Robolectric.setupContentProvider(PathProvider.class, "pictures");
 		activity = TestSupport.launch();
 	}

@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.gun0912.tedpermission.provider.TedPermissionProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,12 +26,7 @@ public class StartApp {
 
 	@Test
 	public void startsOnTheHomeScreen() throws Exception {
-		// Android makes the manifest's providers at start; Robolectric leaves that to the caller.
-		Robolectric.setupContentProvider(TedPermissionProvider.class, "com.gamesdepot.paper.sketch.tedpermissionprovider");
-		String packageName = RuntimeEnvironment.getApplication().getPackageName();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Activity activity = TestSupport.launch();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_btn).getVisibility());
 		assertTrue(activity.findViewById(R.id.gallery_btn).isShown());
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.quarevex.EditorFragment;
@@ -27,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +37,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class TestSupport {
 
-	public static PaperBlendActivity launch() {
+	public static PaperBlendActivity launch() throws ReflectiveOperationException {
+		// FileProvider keeps each authority's folders for the process, and each test has new ones.
+		((Map<?, ?>) field(new FileProvider(), "sCache")).clear();
 		// Android makes the manifest's providers at start; Robolectric leaves that to the caller.
 		Robolectric.setupContentProvider(TedPermissionProvider.class, "com.gamesdepot.paper.sketch.tedpermissionprovider");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
