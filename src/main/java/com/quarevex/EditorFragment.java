@@ -102,7 +102,7 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 
 	}
 
-	public Bitmap scaleBitmapWidth(Bitmap bitmap, int newWidth) {
+	public static Bitmap scaleBitmapWidth(Bitmap bitmap, int newWidth) {
 		// Height follows the width ratio and is truncated, e.g. 600x800 to width 1080 gives
 		// 1080x1440.
 		float dividend = (float) (bitmap.getHeight()) / (float) (bitmap.getWidth());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lannonia.EffectActivityRender;
+import com.quarevex.EditorFragment;
 import com.soldebex.activity.CameraActivity;
 import com.utility.utils.BitmapUtils;
 import com.utils.Alert;
@@ -37,9 +38,7 @@ public class EffectActivity extends CameraActivity {
 		imgList = DrawableList.getImgListFromDrawble(this, 21, "p", false);
 		renderer.createOverlayTexture(imgList[gridCounter]);
 		Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 600, 600);
-		float ratio = (float) bitmap.getHeight() / (float) bitmap.getWidth();
-		int width = LayoutUtils.getWindowWidth();
-		renderer.setBmp(Bitmap.createScaledBitmap(bitmap, width, (int) (width * ratio), false));
+		renderer.setBmp(EditorFragment.scaleBitmapWidth(bitmap, LayoutUtils.getWindowWidth()));
 		renderer.runOnDraw(new Runnable() {
 
 			@Override
