@@ -159,15 +159,17 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Only the first call saves. isSave is set before waiting, so later calls only show the
-	 * already-saved toast.
+	 * Saves until one save succeeds: isSave stays set once the renderer has saved the image, so
+	 * later calls only show the already-saved toast.
 	 */
 	public void saveMethod(){
 		if (!isSave) {
 			isSave = true;
-			renderer.setSaveImage(true);
-			requestRender();
 			synchronized (editorFragment) {
+				// Asked for while holding the lock, so the renderer's notify comes only once this
+				// thread waits.
+				renderer.setSaveImage(true);
+				requestRender();
 				try {
 					/* This blocks the execution until 'notify()' is called
 					 * from synchronized closure.*/
@@ -179,6 +181,7 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 
 			// A flag of 1 means the renderer saved the image. It is reset so the next save starts
 			// from 0.
+			isSave = renderer.imageSaveFlag == 1;
 			if (renderer.imageSaveFlag == 1) {
 				Toast.makeText(activity, getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
 				renderer.imageSaveFlag = 0;

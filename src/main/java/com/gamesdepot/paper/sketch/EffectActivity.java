@@ -95,8 +95,8 @@ public class EffectActivity extends CameraActivity {
 	public void saveMethod() {
 		if (!isSave) {
 			isSave = true;
-			renderer.setSaveImage(true);
 			synchronized (this) {
+				renderer.setSaveImage(true);
 				requestRender();
 				try {
 					wait();
@@ -104,6 +104,7 @@ public class EffectActivity extends CameraActivity {
 					e.printStackTrace();
 				}
 			}
+			isSave = renderer.imageSaveFlag == 1;
 			if (renderer.imageSaveFlag == 1) {
 				Toast.makeText(this, getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
 				renderer.imageSaveFlag = 0;
