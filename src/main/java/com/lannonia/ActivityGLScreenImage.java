@@ -19,7 +19,7 @@ import java.nio.ByteOrder;
  */
 public class ActivityGLScreenImage {
 
-	public static void saveBitmap(EffectActivity context, int width, int height){
+	public static boolean saveBitmap(EffectActivity context, int width, int height){
 
 		int screenshotSize = width * height;
 		// glReadPixels writes 4 bytes per RGBA pixel, but 16 are allocated per pixel, so only the
@@ -44,7 +44,7 @@ public class ActivityGLScreenImage {
 		// 4 and height 3 the offset is 8.
 		bitmap.setPixels(pixelsBuffer, (screenshotSize-width), -width, 0, 0, width, height);
 		
-		// An IOException is only printed, and the caller gets no sign of the failure.
+		// An IOException is printed, and false tells the caller that nothing was saved.
 		try {
 			if (bitmap != null) {
 
@@ -59,7 +59,9 @@ public class ActivityGLScreenImage {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 

@@ -161,12 +161,12 @@ public class EffectActivityRender extends GLRenderer {
 			multiTextureShader.end();
 			
 			// Capture happens while finalFrameBuffer is still bound, so the saved image is the
-			// offscreen result at image size, not the screen. imageSaveFlag is set before notify
-			// so a thread waiting on ctx sees it when it wakes.
+			// offscreen result at image size, not the screen. imageSaveFlag (1 when the image was
+			// saved) is set before notify so a thread waiting on ctx sees it when it wakes.
 			if(isSaveImage){
-				ActivityGLScreenImage.saveBitmap(ctx, meshWidth, meshHeight);
+				boolean saved = ActivityGLScreenImage.saveBitmap(ctx, meshWidth, meshHeight);
 				isSaveImage = false;
-				imageSaveFlag=1;
+				imageSaveFlag = saved ? 1 : 0;
 				synchronized (ctx) {
 					ctx.notify();
 				}

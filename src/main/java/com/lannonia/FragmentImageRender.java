@@ -144,12 +144,12 @@ public class FragmentImageRender extends GLRenderer {
 			// The read happens before finalFrameBuffer.end(), so it captures the composited image
 			// at bitmap size, not the on-screen frame.
 			if (isSaveImage) {
-				GLScreenImage.saveBitmap(ctx.activity, meshWidth, meshHeight);
+				boolean saved = GLScreenImage.saveBitmap(ctx.activity, meshWidth, meshHeight);
 				isSaveImage = false;
 				
-				// A thread waiting on ctx is woken and can see imageSaveFlag set to 1. Nothing
-				// here resets it to 0.
-				imageSaveFlag = 1;
+				// A thread waiting on ctx is woken and sees imageSaveFlag: 1 when the image was
+				// saved, else 0.
+				imageSaveFlag = saved ? 1 : 0;
 				
 				synchronized (ctx) {
 					ctx.notify();

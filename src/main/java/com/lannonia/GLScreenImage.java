@@ -20,9 +20,9 @@ public class GLScreenImage {
 	/**
 	 * Reads the currently bound framebuffer from (0, 0), so it must be called on the GL thread
 	 * with the target buffer bound. Format preference 1, which is also the default, means JPEG;
-	 * any other value means PNG. IOException is only logged, and the caller gets no signal.
+	 * any other value means PNG. An IOException is logged and false returned: nothing was saved.
 	 */
-	public static void saveBitmap(PaperBlendActivity activity, int w, int h) {
+	public static boolean saveBitmap(PaperBlendActivity activity, int w, int h) {
 		int b[] = new int[w * h];
 		IntBuffer ib = ByteBuffer.allocateDirect(b.length * 16).
          order(ByteOrder.nativeOrder()).asIntBuffer();
@@ -69,10 +69,11 @@ public class GLScreenImage {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 		}
-
+		return true;
 	}
 	
 
