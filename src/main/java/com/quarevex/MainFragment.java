@@ -152,9 +152,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         imagePath = SaveImage.imagePath;
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						// Nothing was picked, so an earlier pick must not open in its place.
+						imagePath = null;
+						activity.thePic = null;
 					}
 				}
-				// When both ways fail, imagePath stays null and only the toast is shown.
+				// When both ways fail, imagePath is null and only the toast is shown.
 				if (imagePath != null) {
 					activity.thePic = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 10, 10);
 				} else {
@@ -198,12 +201,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * View n (from 1) starts after n * staggerDelay, e.g. with a delay of 100 the views start at
-	 * 100, 200 and 300 ms. Each slides in from one own width to the left. The listeners read i
-	 * after the loop has finished, when it equals size + 1.
+	 * 100, 200 and 300 ms. Each slides in from one own width to the left. Each listener keeps its
+	 * view's number, so only the last view's end is logged.
 	 */
 	public void sequenceLeftToPositionAnim(final ArrayList<View> viewList, int duration, int staggerDelay) {
 		this.i = 1;
 		for (final View v : viewList) {
+			final int n = i;
 			TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 			slide.setStartOffset(i * staggerDelay);
 			slide.setDuration(duration);
@@ -218,7 +222,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if (i >= viewList.size()) {
+					if (n >= viewList.size()) {
 						Debug.showLogWithCustomTag(TAG, "at end");
 					}
 				}
