@@ -275,7 +275,7 @@ public class EffectActivityRender extends GLRenderer {
 	private Mesh2 getMesh(int x, int y, int planeWidth, int planeHeight, OrthoShaderProgram shader) {
 
 		VertexAttribute[] vertexAttributes = new VertexAttribute[2];
-		vertexAttributes[0] = new VertexAttribute(1, 2, "a_position");
+		vertexAttributes[0] = new VertexAttribute(VertexAttribute.POSITION, 2, "a_position");
 		vertexAttributes[1] = new VertexAttribute(4, 2, "a_texCoords");
 
 		Mesh2 mesh = new Mesh2(4, 3, vertexAttributes);

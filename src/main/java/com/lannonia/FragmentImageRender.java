@@ -283,9 +283,9 @@ public class FragmentImageRender extends GLRenderer {
 
 	private Mesh2 getMesh(int x, int y, int width, int height, OrthoShaderProgram sp) {
 
-		// usage ids: 1 = position, 4 = texture coordinates
+		// usage id 4 = texture coordinates
 		VertexAttribute positionAttribute = new VertexAttribute(
-				1, 2, "a_position");
+				VertexAttribute.POSITION, 2, "a_position");
 		VertexAttribute textureCoordAttribute = new VertexAttribute(
 				4, 2, "a_texCoords");
 

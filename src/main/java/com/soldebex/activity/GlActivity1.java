@@ -22,7 +22,7 @@ public abstract class GlActivity1 extends Activity {
 
 	public GLSurfaceView mGLSurfaceView;
 	Vector3 touch = new Vector3(), initialTouch = new Vector3();
-	private int renderMode = 0;
+	private int renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
 
 	GLRenderer renderer;
 
@@ -48,7 +48,7 @@ public abstract class GlActivity1 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// API 14 and later use the DeviceDefault light theme, and older devices use the black
 		// theme. The theme is set before setContentView so the inflated views pick it up.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			this.setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
 		} else {
 			this.setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -80,8 +80,7 @@ public abstract class GlActivity1 extends Activity {
 			// Set the Renderer for drawing on the GLSurfaceView
 			mGLSurfaceView.setRenderer(renderer);
 			// renderMode is read only here, so setRenderMode has effect only if called before
-			// onCreate. The default 0 is RENDERMODE_WHEN_DIRTY, so frames draw only on
-			// requestRender.
+			// onCreate. The default RENDERMODE_WHEN_DIRTY draws frames only on requestRender.
 			mGLSurfaceView.setRenderMode(renderMode);
 			preserveEGLcontext(true);
 			renderer.setContext(this);
