@@ -47,7 +47,7 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 	public void renderContinuously() {
 		// Reposts the draw runnable so a new frame is requested each time
 		drawHandler.removeCallbacks(drawRunnable);
-		drawHandler.postDelayed(drawRunnable, (long) (0));
+		drawHandler.postDelayed(drawRunnable, 0);
 		requestRender();
 	}
 	public final Handler drawHandler = new Handler();
@@ -105,7 +105,7 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 	public static Bitmap scaleBitmapWidth(Bitmap bitmap, int newWidth) {
 		// Height follows the width ratio and is truncated, e.g. 600x800 to width 1080 gives
 		// 1080x1440.
-		float dividend = (float) (bitmap.getHeight()) / (float) (bitmap.getWidth());
+		float dividend = (float) bitmap.getHeight() / bitmap.getWidth();
 		int newHeight = (int) (newWidth * dividend);
 		return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
 	}

@@ -63,13 +63,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		for (int id : btnIds) {
 			activity.findViewById(id).setOnClickListener(this);
 		}
-		topImgView = (ImageView) activity.findViewById(R.id.top_image_view);
-		tapeImgView = (ImageView) activity.findViewById(R.id.main_tap);
-		textLogoImage = (ImageView) activity.findViewById(R.id.text_logo_img);
-		imageView = (ImageView) activity.findViewById(R.id.image_view);
+		topImgView = activity.findViewById(R.id.top_image_view);
+		tapeImgView = activity.findViewById(R.id.main_tap);
+		textLogoImage = activity.findViewById(R.id.text_logo_img);
+		imageView = activity.findViewById(R.id.image_view);
 
-		shareAppLayout = (View) activity.findViewById(R.id.share_app_layout);
-		animShareAppLayout = (View) activity.findViewById(R.id.anim_share_app_layout);
+		shareAppLayout = activity.findViewById(R.id.share_app_layout);
+		animShareAppLayout = activity.findViewById(R.id.anim_share_app_layout);
 
 		setXY();
 	}

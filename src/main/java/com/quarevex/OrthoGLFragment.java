@@ -57,7 +57,7 @@ public abstract class OrthoGLFragment extends Fragment{
 	private MultisampleConfigChooser mConfigChooser;
 
 	private void initGLSurfaceView() {
-		mGLSurfaceView = (GLSurfaceView) getActivity().findViewById(R.id.glsurfaceView);
+		mGLSurfaceView = getActivity().findViewById(R.id.glsurfaceView);
 
 		// Check if the system supports OpenGL ES 2.0.
 		final ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);

@@ -81,8 +81,8 @@ public class SelectEffectFragment extends Fragment implements View.OnClickListen
 			activity.findViewById(id).setOnClickListener(this);
 		}
 
-		topImgView = (ImageView) activity.findViewById(R.id.top_image_view);
-		effectGrid = (GridView) activity.findViewById(R.id.effect_grid);
+		topImgView = activity.findViewById(R.id.top_image_view);
+		effectGrid = activity.findViewById(R.id.effect_grid);
 
 		thumbList = DrawableList.getImgListFromDrawble(activity, 21, "ef", false);
 		// -1 means no thumbnail is highlighted.

@@ -60,7 +60,7 @@ public abstract class GlActivity1 extends Activity {
 	}
 
 	private void initGLSurfaceView() {
-		mGLSurfaceView = (GLSurfaceView) findViewById(R.id.glsurfaceView);
+		mGLSurfaceView = findViewById(R.id.glsurfaceView);
 
 		final ActivityManager activityManager = (ActivityManager)
 				getSystemService(Context.ACTIVITY_SERVICE);
