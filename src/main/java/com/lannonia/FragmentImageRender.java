@@ -182,8 +182,7 @@ public class FragmentImageRender extends GLRenderer {
 			public void run() {
 				Bitmap tempBmp = Bitmap.createBitmap(LayoutUtils.getWindowWidth(), LayoutUtils.getWindowHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(tempBmp);
-                int color = Color.parseColor("#cfcfcf");
-                canvas.drawColor(color);
+                canvas.drawColor(Color.parseColor("#cfcfcf"));
 				bgTexture = new OrthoTexture(tempBmp, true);
 
 				bgMesh = getMesh(0, 0, LayoutUtils.getWindowWidth(), LayoutUtils.getWindowHeight(), normalShader);

@@ -38,8 +38,7 @@ public class GLScreenImage {
 				// 0xFF0000FF becomes ARGB 0xFFFF0000.
 				int pb = (pix >> 16) & 0xff;
 				int pr = (pix << 16) & 0x00ff0000;
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				bt[i * w + j] = pix1;
+				bt[i * w + j] = (pix & 0xff00ff00) | pr | pb;
 			}
 		}
 		
@@ -99,8 +98,7 @@ public class GLScreenImage {
 				int pix = b[i * w + j];
 				int pb = (pix >> 16) & 0xff;
 				int pr = (pix << 16) & 0x00ff0000;
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				bt[i * w + j] = pix1;
+				bt[i * w + j] = (pix & 0xff00ff00) | pr | pb;
 			}
 		}
 
@@ -132,8 +130,7 @@ public class GLScreenImage {
 				int pix = b[i * w + j];
 				int pb = (pix >> 16) & 0xff;
 				int pr = (pix << 16) & 0x00ff0000;
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
-				bt[i * w + j] = pix1;
+				bt[i * w + j] = (pix & 0xff00ff00) | pr | pb;
 			}
 		}
 

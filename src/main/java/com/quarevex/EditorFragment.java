@@ -83,8 +83,7 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 				// The image is decoded near 600x600, then scaled to the window width with its
 				// aspect ratio kept.
 				Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 600, 600);
-				Bitmap mutableBitmap = scaleBitmapWidth(bitmap, LayoutUtils.getWindowWidth());
-				renderer.setBmp(mutableBitmap);
+				renderer.setBmp(scaleBitmapWidth(bitmap, LayoutUtils.getWindowWidth()));
 				renderer.runOnDraw(new Runnable() {
 					
 					@Override

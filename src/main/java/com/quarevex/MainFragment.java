@@ -94,8 +94,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.main_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.main_fragment, container, false);
 	}
 
 	@Override

@@ -126,7 +126,6 @@ public abstract class OrthoGLFragment extends Fragment{
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.editor_layout, container,false);
-		return view;
+		return inflater.inflate(R.layout.editor_layout, container,false);
 	}
 }

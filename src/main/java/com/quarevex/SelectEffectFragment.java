@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -140,8 +139,7 @@ public class SelectEffectFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.select_effect_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.select_effect_fragment, container, false);
 	}
 
 	@Override
@@ -173,7 +171,6 @@ public class SelectEffectFragment extends Fragment implements View.OnClickListen
 	 * visible right after the animation starts.
 	 */
 	public void slideAnimationBottomToPosition(final View view, int duration) {
-		AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
 		TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 
 		slide.setDuration(duration);
@@ -184,8 +181,6 @@ public class SelectEffectFragment extends Fragment implements View.OnClickListen
 	}
 	
 	public void slideAnimationPositionToBottom(final View view, int duration) {
-		AlphaAnimation fadeOut = new AlphaAnimation(0.0f, 1.0f);
-		fadeOut.setDuration(100);
 		TranslateAnimation slide = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f);
 		
 		slide.setDuration(duration);
