@@ -291,15 +291,15 @@ public class FragmentImageRender extends GLRenderer {
 		VertexAttribute[] vertexArray = new VertexAttribute[] {
 				positionAttribute, textureCoordAttribute };
 
-		Mesh2 meshBg = new Mesh2(4, 3, vertexArray);
+		Mesh2 mesh = new Mesh2(4, 3, vertexArray);
 
-		meshBg.setVertices(meshBg.getPlaneVertices(x, y, width,
+		mesh.setVertices(mesh.getPlaneVertices(x, y, width,
 				height));
-		meshBg.setTexCoords(meshBg.getPlaneTexCoords());
+		mesh.setTexCoords(mesh.getPlaneTexCoords());
 
 		// Attribute locations come from sp.
-		meshBg.fetchAttributes(sp);
-		return meshBg;
+		mesh.fetchAttributes(sp);
+		return mesh;
 	}
 
 	/**

@@ -23,33 +23,33 @@ public class GLScreenImage {
 	 * any other value means PNG. An IOException is logged and false returned: nothing was saved.
 	 */
 	public static boolean saveBitmap(PaperBlendActivity activity, int w, int h) {
-		int b[] = new int[w * h];
-		IntBuffer ib = ByteBuffer.allocateDirect(b.length * 16).
+		int pixels[] = new int[w * h];
+		IntBuffer ib = ByteBuffer.allocateDirect(pixels.length * 16).
          order(ByteOrder.nativeOrder()).asIntBuffer();
 		GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
-		int bt[] = new int[w * h];
-		ib.get(b);
+		int bitmapPixels[] = new int[w * h];
+		ib.get(pixels);
 		for (int i = 0; i < h; i++) {
 			// OpenGL pixels are RGBA, Android bitmaps expect the red and
 			// blue channels swapped
 			for (int j = 0; j < w; j++) {
-				int pix = b[i * w + j];
+				int pix = pixels[i * w + j];
 				// On a little-endian device an RGBA pixel reads as 0xAABBGGRR. Opaque red
 				// 0xFF0000FF becomes ARGB 0xFFFF0000.
 				int pb = (pix >> 16) & 0xff;
 				int pr = (pix << 16) & 0x00ff0000;
-				bt[i * w + j] = (pix & 0xff00ff00) | pr | pb;
+				bitmapPixels[i * w + j] = (pix & 0xff00ff00) | pr | pb;
 			}
 		}
 		
 
-		Bitmap sb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		if (sb != null) {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		if (bitmap != null) {
 			try {
 				// negative stride flips the image vertically
-				sb.setPixels(bt, w * (h - 1), -w, 0, 0, w, h);
+				bitmap.setPixels(bitmapPixels, w * (h - 1), -w, 0, 0, w, h);
 				if (getFormat(activity, "imgformat", 1) == 1) {
-					SaveImage.saveInGalleryImage(activity, sb,
+					SaveImage.saveInGalleryImage(activity, bitmap,
 							activity.getString(R.string.file_name),
 							activity.getString(com.gun0912.tedpermission.R.string.app_name), "jpg",
 							Bitmap.CompressFormat.JPEG, 100, true);
@@ -58,7 +58,7 @@ public class GLScreenImage {
 
 				} else {
 					// PNG
-					SaveImage.saveInGalleryImage(activity, sb,
+					SaveImage.saveInGalleryImage(activity, bitmap,
 							activity.getString(R.string.file_name),
 							activity.getString(com.gun0912.tedpermission.R.string.app_name), "png",
 							Bitmap.CompressFormat.PNG, 100, true);
@@ -85,27 +85,27 @@ public class GLScreenImage {
 	 * @return
 	 */
 	public static Bitmap getBitmap(PaperBlendActivity activity, int w, int h) {
-		int b[] = new int[w * h];
-		IntBuffer ib = ByteBuffer.allocateDirect(b.length * 16).
+		int pixels[] = new int[w * h];
+		IntBuffer ib = ByteBuffer.allocateDirect(pixels.length * 16).
          order(ByteOrder.nativeOrder()).asIntBuffer();
 		GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
-		int bt[] = new int[w * h];
-		ib.get(b);
+		int bitmapPixels[] = new int[w * h];
+		ib.get(pixels);
 		for (int i = 0; i < h; i++) {
 			// OpenGL pixels are RGBA, Android bitmaps expect the red and
 			// blue channels swapped
 			for (int j = 0; j < w; j++) {
-				int pix = b[i * w + j];
+				int pix = pixels[i * w + j];
 				int pb = (pix >> 16) & 0xff;
 				int pr = (pix << 16) & 0x00ff0000;
-				bt[i * w + j] = (pix & 0xff00ff00) | pr | pb;
+				bitmapPixels[i * w + j] = (pix & 0xff00ff00) | pr | pb;
 			}
 		}
 
-		Bitmap sb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
-		sb.setPixels(bt, w * (h - 1), -w, 0, 0, w, h);
-		return sb;
+		bitmap.setPixels(bitmapPixels, w * (h - 1), -w, 0, 0, w, h);
+		return bitmap;
 	}
 
 	/**
@@ -117,41 +117,41 @@ public class GLScreenImage {
 	 * @param h
 	 */
 	public static void shareBitmap(PaperBlendActivity activity, int w, int h) {
-		int b[] = new int[w * h];
-		IntBuffer ib = ByteBuffer.allocateDirect(b.length * 16).
+		int pixels[] = new int[w * h];
+		IntBuffer ib = ByteBuffer.allocateDirect(pixels.length * 16).
          order(ByteOrder.nativeOrder()).asIntBuffer();
 		GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ib);
-		int bt[] = new int[w * h];
-		ib.get(b);
+		int bitmapPixels[] = new int[w * h];
+		ib.get(pixels);
 		for (int i = 0; i < h; i++) {
 			// OpenGL pixels are RGBA, Android bitmaps expect the red and
 			// blue channels swapped
 			for (int j = 0; j < w; j++) {
-				int pix = b[i * w + j];
+				int pix = pixels[i * w + j];
 				int pb = (pix >> 16) & 0xff;
 				int pr = (pix << 16) & 0x00ff0000;
-				bt[i * w + j] = (pix & 0xff00ff00) | pr | pb;
+				bitmapPixels[i * w + j] = (pix & 0xff00ff00) | pr | pb;
 			}
 		}
 
-		Bitmap sb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		if (sb != null) {
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		if (bitmap != null) {
 			try {
 
 				// glReadPixels returns the bottom row first. Starting at the last row with stride
 				// -w flips the image: with h = 3 and w = 4, the offset is 8.
-				sb.setPixels(bt, w * (h - 1), -w, 0, 0, w, h);
+				bitmap.setPixels(bitmapPixels, w * (h - 1), -w, 0, 0, w, h);
 				// Uses the separate "shareformat" preference, with JPEG when it is unset.
 				if (getFormat(activity, "shareformat", 1) == 1) {
 					
-					SaveImage.saveTemporaryImage(activity, sb,
+					SaveImage.saveTemporaryImage(activity, bitmap,
 							activity.getString(R.string.file_name), "temp", "jpg",
 							Bitmap.CompressFormat.JPEG, 100, true);
 					Debug.showLogWithCustomTag("ShareBitmap", "in jpg");
 				} else {
 				
 					// PNG
-					SaveImage.saveTemporaryImage(activity, sb,
+					SaveImage.saveTemporaryImage(activity, bitmap,
 							activity.getString(R.string.file_name), "temp", "png",
 							Bitmap.CompressFormat.PNG, 100, true);
 					Debug.showLogWithCustomTag("ShareBitmap", "in png");

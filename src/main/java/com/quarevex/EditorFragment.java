@@ -104,8 +104,8 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 	public static Bitmap scaleBitmapWidth(Bitmap bitmap, int newWidth) {
 		// Height follows the width ratio and is truncated, e.g. 600x800 to width 1080 gives
 		// 1080x1440.
-		float dividend = (float) bitmap.getHeight() / bitmap.getWidth();
-		int newHeight = (int) (newWidth * dividend);
+		float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
+		int newHeight = (int) (newWidth * ratio);
 		return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
 	}
 
@@ -212,8 +212,8 @@ public class EditorFragment extends OrthoGLFragment implements View.OnClickListe
 		bundle.putString("imagePath", imagePath);
 		SelectEffectFragment frag = new SelectEffectFragment();
 		frag.setArguments(bundle);
-		FragmentTransaction transActivity = activity.getSupportFragmentManager().beginTransaction();
-		transActivity.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
-		activity.changeScreen(frag, transActivity, "mainfragment");
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.animation_enter, R.anim.animation_leave);
+		activity.changeScreen(frag, transaction, "mainfragment");
 	}
 }

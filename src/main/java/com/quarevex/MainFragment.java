@@ -185,8 +185,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 					Bundle bundle = new Bundle();
 					bundle.putString("imagePath", imagePath);
 					frag.setArguments(bundle);
-					FragmentTransaction transActivity = activity.getSupportFragmentManager().beginTransaction();
-					activity.changeScreen(frag, transActivity, "orthoEditorFragment");
+					FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+					activity.changeScreen(frag, transaction, "orthoEditorFragment");
 				}
 			});
 		}
