@@ -1,5 +1,6 @@
 package com.lannonia;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -11,8 +12,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * none.
  */
 public class MultisampleConfigChooser implements GLSurfaceView.EGLConfigChooser {
-
-	private static final int EGL_OPENGL_ES2_BIT = 4;
 
 	@Override
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
@@ -28,7 +27,7 @@ public class MultisampleConfigChooser implements GLSurfaceView.EGLConfigChooser 
 
 	private EGLConfig choose(EGL10 egl, EGLDisplay display, int... extra) {
 		int[] base = { EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
-				EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT };
+				EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT };
 		int[] attribs = new int[base.length + extra.length + 1];
 		System.arraycopy(base, 0, attribs, 0, base.length);
 		System.arraycopy(extra, 0, attribs, base.length, extra.length);
